@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -48,13 +48,9 @@ public class FtpClientConnectorTest {
         File file = new File(server.home.newFolder("docs"), "a.txt");
         Files.write(file.toPath(), data);
         FtpClientConnector connector = connector("pass");
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
         try (InputStream in = (InputStream) connector.getFile("/docs", "a.txt", true)) {
-            for (int b = in.read(); b != -1; b = in.read()) {
-                read.write(b);
-            }
+            assertArrayEquals(data, IOUtils.toByteArray(in));
         }
-        assertArrayEquals(data, read.toByteArray());
         connector.delete("/docs", "a.txt");
         assertFalse(file.exists());
     }
