@@ -138,7 +138,7 @@ public class GetFileMessageProcessor
     }
 
     public Result<MetaData> getInputMetaData() {
-        return ((Result) new DefaultResult(null, Result.Status.SUCCESS));
+        return new DefaultResult<>(null, Result.Status.SUCCESS);
     }
 
     public Result<MetaData> getOutputMetaData(final MetaData inputMetadata) {
@@ -146,7 +146,7 @@ public class GetFileMessageProcessor
         final MetaDataModel metaDataPayload = getPojoOrSimpleModel(Object.class);
         final DefaultMetaDataKey keyForStudio = new DefaultMetaDataKey("OUTPUT_METADATA", null);
         metaDataPayload.addProperty(STUDIO7157.getStructureIdentifierMetaDataModelProperty(keyForStudio, false, false));
-        return ((Result) new DefaultResult(new DefaultMetaData(metaDataPayload)));
+        return new DefaultResult<>(new DefaultMetaData(metaDataPayload));
     }
 
     private MetaDataModel getPojoOrSimpleModel(final Class clazz) {
@@ -172,24 +172,24 @@ public class GetFileMessageProcessor
                     if (metadata.get()!= null) {
                         return metadata;
                     } else {
-                        return ((Result) new DefaultResult(null, Result.Status.FAILURE, "There was an error processing metadata at FtpClientConnector at getFile retrieving was successful but result is null"));
+                        return new DefaultResult<>(null, Result.Status.FAILURE, "There was an error processing metadata at FtpClientConnector at getFile retrieving was successful but result is null");
                     }
                 }
             } catch (final Exception e) {
-                return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+                return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
             }
         } catch (final ClassCastException cast) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, "There was an error getting metadata, there was no connection manager available. Maybe you're trying to use metadata from an Oauth connector"));
+            return new DefaultResult<>(null, Result.Status.FAILURE, "There was an error getting metadata, there was no connection manager available. Maybe you're trying to use metadata from an Oauth connector");
         } catch (final ConfigurationException e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         } catch (final RegistrationException e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         } catch (final IllegalAccessException e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         } catch (final InstantiationException e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         } catch (final Exception e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         }
     }
 

@@ -51,7 +51,7 @@ public class PutFileMessageProcessor
      */
     protected Object content;
     /**
-     * Declared as Object, so the cast of the evaluated content can never fail.
+     * Declared as Object, so the evaluated content may be of any type.
      */
     protected Object _contentType;
     protected Object event;
@@ -108,7 +108,7 @@ public class PutFileMessageProcessor
             final String _transformedFilename = ((String) evaluateAndTransform(getMuleContext(), event, PutFileMessageProcessor.class.getDeclaredField("_filenameType").getGenericType(), null, filename));
             // Evaluated before the template runs, so expression failures throw before putFile is
             // called.
-            final Object _transformedContent = ((Object) evaluateAndTransform(getMuleContext(), event, PutFileMessageProcessor.class.getDeclaredField("_contentType").getGenericType(), null, content));
+            final Object _transformedContent = evaluateAndTransform(getMuleContext(), event, PutFileMessageProcessor.class.getDeclaredField("_contentType").getGenericType(), null, content);
             // The module object must implement ProcessAdapter, or this cast throws
             // ClassCastException.
             ProcessTemplate<Object, Object> processTemplate = ((ProcessAdapter<Object> ) moduleObject).getProcessTemplate();
@@ -150,14 +150,14 @@ public class PutFileMessageProcessor
         final MetaDataModel metaDataPayload = getPojoOrSimpleModel(Object.class);
         final DefaultMetaDataKey keyForStudio = new DefaultMetaDataKey("INPUT_METADATA", null);
         metaDataPayload.addProperty(STUDIO7157.getStructureIdentifierMetaDataModelProperty(keyForStudio, false, false));
-        return ((Result) new DefaultResult(new DefaultMetaData(metaDataPayload)));
+        return new DefaultResult<>(new DefaultMetaData(metaDataPayload));
     }
 
     public Result<MetaData> getOutputMetaData(final MetaData inputMetadata) {
         final MetaDataModel metaDataPayload = getPojoOrSimpleModel(Object.class);
         final DefaultMetaDataKey keyForStudio = new DefaultMetaDataKey("OUTPUT_METADATA", null);
         metaDataPayload.addProperty(STUDIO7157.getStructureIdentifierMetaDataModelProperty(keyForStudio, false, false));
-        return ((Result) new DefaultResult(new DefaultMetaData(metaDataPayload)));
+        return new DefaultResult<>(new DefaultMetaData(metaDataPayload));
     }
 
     private MetaDataModel getPojoOrSimpleModel(final Class clazz) {
@@ -183,24 +183,24 @@ public class PutFileMessageProcessor
                     if (metadata.get()!= null) {
                         return metadata;
                     } else {
-                        return ((Result) new DefaultResult(null, Result.Status.FAILURE, "There was an error processing metadata at FtpClientConnector at putFile retrieving was successful but result is null"));
+                        return new DefaultResult<>(null, Result.Status.FAILURE, "There was an error processing metadata at FtpClientConnector at putFile retrieving was successful but result is null");
                     }
                 }
             } catch (final Exception e) {
-                return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+                return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
             }
         } catch (final ClassCastException cast) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, "There was an error getting metadata, there was no connection manager available. Maybe you're trying to use metadata from an Oauth connector"));
+            return new DefaultResult<>(null, Result.Status.FAILURE, "There was an error getting metadata, there was no connection manager available. Maybe you're trying to use metadata from an Oauth connector");
         } catch (final ConfigurationException e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         } catch (final RegistrationException e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         } catch (final IllegalAccessException e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         } catch (final InstantiationException e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         } catch (final Exception e) {
-            return ((Result) new DefaultResult(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e));
+            return new DefaultResult<>(null, Result.Status.FAILURE, e.getMessage(), FailureType.UNSPECIFIED, e);
         }
     }
 
