@@ -19,7 +19,7 @@ import org.mule.transformer.types.DataTypeFactory;
 public class FtpClientConnector {
 
     private String host;
-    private int port = 21;
+    private int port = FTP.DEFAULT_PORT;
     private String username;
     private String password;
 
