@@ -19,20 +19,19 @@ public class FtpClientConnectorProcessAdapter
 {
 
     public<P >ProcessTemplate<P, FtpClientConnectorProcessAdapter> getProcessTemplate() {
-        final FtpClientConnectorProcessAdapter object = this;
         return new ProcessTemplate<P,FtpClientConnectorProcessAdapter>() {
 
 
             public P execute(ProcessCallback<P, FtpClientConnectorProcessAdapter> processCallback, MessageProcessor messageProcessor, MuleEvent event)
                 throws Exception
             {
-                return processCallback.process(object);
+                return processCallback.process(FtpClientConnectorProcessAdapter.this);
             }
 
             public P execute(ProcessCallback<P, FtpClientConnectorProcessAdapter> processCallback, Filter filter, MuleMessage message)
                 throws Exception
             {
-                return processCallback.process(object);
+                return processCallback.process(FtpClientConnectorProcessAdapter.this);
             }
 
         }
